@@ -68,7 +68,7 @@ public class FindCouples_Levels extends Activity {
         			finish();
         			}});
         			
-        		if(levels_findcouples.getInt("levels_findcoupless", 0)>=count){
+        		if(levels_findcouples.getInt("levels_findcoupless", 1)>=count){
         			if(count<5){uri = "@drawable/nivel_1_1";}
         			else if(count<9){uri = "@drawable/nivel_2_2";}
         			else{uri = "@drawable/nivel_3_3";}
