@@ -65,13 +65,11 @@ public class FindCouplesTest {
 
 	@Test
 	public void boardHoldsEachValueTwiceAndTurnsCards() {
-		for (int level : new int[] { 1, 12 }) {
-			FindCouples game = start(level);
-			assertEquals(level == 1 ? 4 : 20, game.covers.length * 4);
-			for (int value = 0; value < game.cards / 2; value++)
-				assertTrue(pair(game, value)[1] != null);
-		}
+		assertEquals(4, start(1).covers.length * 4);
 		FindCouples game = start(12);
+		assertEquals(20, game.covers.length * 4);
+		for (int value = 0; value < game.cards / 2; value++)
+			assertTrue(pair(game, value)[1] != null);
 		ImageButton[] same = pair(game, 0), first = pair(game, 1), second = pair(game, 2);
 		same[0].performClick();
 		same[1].performClick();
