@@ -58,7 +58,7 @@ public class FindCouplesTest {
 	}
 
 	private String started(FindCouples game) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		Intent next = shadowOf(game).getNextStartedActivity();
 		return next.getComponent().getShortClassName() + ":" + next.getIntExtra("Level", 0);
 	}

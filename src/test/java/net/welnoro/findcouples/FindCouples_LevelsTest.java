@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,8 +26,8 @@ public class FindCouples_LevelsTest {
 		return Robolectric.buildActivity(FindCouples_Levels.class).setup().get();
 	}
 
-	private int colour(View view) {
-		return ((ColorDrawable) view.getBackground()).getColor();
+	private int colour(Drawable drawable) {
+		return ((ColorDrawable) drawable).getColor();
 	}
 
 	@Test
@@ -36,8 +36,8 @@ public class FindCouples_LevelsTest {
 		Button one = (Button) levels.findViewById(1), two = (Button) levels.findViewById(2);
 		assertTrue(one.isClickable());
 		assertFalse(two.isClickable());
-		assertEquals(((ColorDrawable) levels.getDrawable(R.drawable.nivel_1_1)).getColor(), colour(one));
-		assertEquals(((ColorDrawable) levels.getDrawable(R.drawable.nivel_bloq_sombra)).getColor(), colour(two));
+		assertEquals(colour(levels.getDrawable(R.drawable.nivel_1_1)), colour(one.getBackground()));
+		assertEquals(colour(levels.getDrawable(R.drawable.nivel_bloq_sombra)), colour(two.getBackground()));
 	}
 
 	@Test
