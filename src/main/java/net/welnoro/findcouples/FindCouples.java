@@ -349,7 +349,7 @@ public class FindCouples extends Activity {
 											edit.commit();
 										}
 										publi();
-										CountDownTimer countdown2 = new CountDownTimer(
+										countdown = new CountDownTimer(
 												1000, 800) {
 											public void onTick(
 													long millisUntilFinished) {
@@ -420,7 +420,7 @@ public class FindCouples extends Activity {
 												dialog.show();
 											}
 										};
-										countdown2.start();
+										countdown.start();
 									}
 									let = true;
 								} else {
@@ -471,7 +471,7 @@ public class FindCouples extends Activity {
 						covers[i][j].setClickable(false);
 					}
 				}
-				CountDownTimer countdown2 = new CountDownTimer(1000, 800) {
+				countdown = new CountDownTimer(1000, 800) {
 					public void onTick(long millisUntilFinished) {
 					}
 
@@ -508,7 +508,7 @@ public class FindCouples extends Activity {
 						dialog.show();
 					}
 				};
-				countdown2.start();
+				countdown.start();
 			}
 		};
 		countdown.start();
@@ -526,6 +526,11 @@ public class FindCouples extends Activity {
 		Intent myIntent = new Intent(this, FindCouples_Levels.class);
 		startActivity(myIntent);
 		finish();
+	}
+
+	protected void onDestroy() {
+		countdown.cancel();
+		super.onDestroy();
 	}
 
 	void publi() {

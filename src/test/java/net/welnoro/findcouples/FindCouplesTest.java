@@ -128,10 +128,18 @@ public class FindCouplesTest {
 	}
 
 	@Test
-	public void backStopsClockAndOpensLevels() {
+	public void backOrDestroyStopsEveryTimer() {
 		FindCouples game = start(1);
 		game.onBackPressed();
 		assertEquals(".FindCouples_Levels:0", started(game));
+		idle(15000);
+		game = start(1);
+		findAll(game);
+		game.onBackPressed(); // antes del dialogo de nivel completado
+		idle(1000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindCouples.class);
+		Robolectric.buildActivity(FindCouples.class, intent.putExtra("Level", 1)).setup().destroy();
 		idle(15000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
