@@ -24,13 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindCouplesTest {
-	private FindCouples start(int level) {
+	private ActivityController<FindCouples> launch(int level) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindCouples.class);
-		return Robolectric.buildActivity(FindCouples.class, intent.putExtra("Level", level)).setup().get();
+		return Robolectric.buildActivity(FindCouples.class, intent.putExtra("Level", level)).setup();
+	}
+
+	private FindCouples start(int level) {
+		return launch(level).get();
 	}
 
 	private SharedPreferences prefs() {
@@ -138,8 +143,7 @@ public class FindCouplesTest {
 		game.onBackPressed(); // antes del dialogo de nivel completado
 		idle(1000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindCouples.class);
-		Robolectric.buildActivity(FindCouples.class, intent.putExtra("Level", 1)).setup().destroy();
+		launch(1).destroy();
 		idle(15000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
