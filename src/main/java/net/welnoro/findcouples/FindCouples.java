@@ -244,7 +244,7 @@ public class FindCouples extends Activity {
 		title.setTypeface(font2);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 143 * ratio);
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-				(int) (w * 0.6), (int) (text));
+				(int) (w * 0.6), text);
 		mParams.leftMargin = (int) (w * 0.2);
 		mParams.topMargin = up_totext;
 		rl.addView(title, mParams);
@@ -256,7 +256,7 @@ public class FindCouples extends Activity {
  		clock.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.reloj));
 		mParams = new RelativeLayout.LayoutParams((int) (clock_size * 0.922),
-				(int) (clock_size));
+				clock_size);
 		mParams.leftMargin = (int) ((w - (clock_size * 0.922)) / 2);
 		mParams.topMargin = up_totext + text + text_to_clock;
 		rl.addView(clock, mParams);
@@ -302,11 +302,9 @@ public class FindCouples extends Activity {
 				if (level == 9 || level == 10 || level == 11 || level == 12)
 					cover.setBackgroundResource(R.drawable.tapa_pink);
 				mParams = new RelativeLayout.LayoutParams(
-						(int) (w_size), (int) (h_size));
-				aux = (int) (left_margin + (w_size + (w * 0.02)) * j);
-				mParams.leftMargin = (int) (aux);
-				aux = topMargin;
-				mParams.topMargin = (int) (h_size * i + aux + i
+						w_size, h_size);
+				mParams.leftMargin = (int) (left_margin + (w_size + (w * 0.02)) * j);
+				mParams.topMargin = (int) (h_size * i + topMargin + i
 						* (size_game * 0.01));
 
 				// asignando onClick
@@ -516,9 +514,7 @@ public class FindCouples extends Activity {
 
 	// Function to generate a whole randomnumber between two parameters
 	public int randomNum(int min, int max) {
-		int gen;
-		gen = (int) Math.floor(Math.random() * (max - min + 1) + min);
-		return gen;
+		return (int) Math.floor(Math.random() * (max - min + 1) + min);
 	}
 
 	public void onBackPressed() {
