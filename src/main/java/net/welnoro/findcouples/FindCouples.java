@@ -65,9 +65,9 @@ public class FindCouples extends Activity {
 
 		// Definimos la ruta donde se encuentra el archivo de fuente (RUTA)que
 		// deseamos usar.
-		Typeface font = Typeface.createFromAsset(getAssets(),
+		Typeface font_digital = Typeface.createFromAsset(getAssets(),
 				"fonts/digital.TTF");
-		Typeface font2 = Typeface.createFromAsset(getAssets(),
+		Typeface font_pacifico = Typeface.createFromAsset(getAssets(),
 				"fonts/Pacifico.ttf");
 		switch (level) {
 		case 1:
@@ -148,8 +148,8 @@ public class FindCouples extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics); // screen
 																	// size
 		// acquire banner size
-		AdSize testSize = AdSize.SMART_BANNER;
-		int heightPixels = testSize.getHeightInPixels(this);
+		AdSize bannerSize = AdSize.SMART_BANNER;
+		int heightPixels = bannerSize.getHeightInPixels(this);
 
 		@SuppressWarnings("deprecation")
 		final Double h = (double) metrics.heightPixels - heightPixels;
@@ -241,7 +241,7 @@ public class FindCouples extends Activity {
 		title.setText("Level " + String.valueOf(level));
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);
-		title.setTypeface(font2);
+		title.setTypeface(font_pacifico);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 143 * ratio);
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 				(int) (w * 0.6), text);
@@ -251,7 +251,7 @@ public class FindCouples extends Activity {
 		// making button (time)
 		final Button clock = new Button(this);
 		clock.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100 * ratio);
-		clock.setTypeface(font);
+		clock.setTypeface(font_digital);
 		clock.setTextColor(Color.WHITE);
  		clock.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.reloj));
@@ -278,20 +278,20 @@ public class FindCouples extends Activity {
 		for (Integer i = 0; i < cards / 4; i++)
 			for (Integer j = 0; j < 4; j++) {
 				covers[i][j] = new ImageButton(this);
-				String uri2 = "@drawable/yellow0";
+				String uri = "@drawable/yellow0";
 				if (level == 1 || level == 2 || level == 3 || level == 4)
-					uri2 = "@drawable/yellow"
+					uri = "@drawable/yellow"
 							+ placing[i][j].toString();
 				if (level == 5 || level == 6 || level == 7 || level == 8)
-					uri2 = "@drawable/blue" + placing[i][j].toString();
+					uri = "@drawable/blue" + placing[i][j].toString();
 				if (level == 9 || level == 10 || level == 11  || level == 12)
-					uri2 = "@drawable/pink" + placing[i][j].toString();
+					uri = "@drawable/pink" + placing[i][j].toString();
 
-				final int imageResource2 = getResources().getIdentifier(uri2,
+				final int imageResource = getResources().getIdentifier(uri,
 						null, getPackageName());
 				ImageView card_white = new ImageView(this);
 				card_white.setBackgroundDrawable(getResources().getDrawable(
-						imageResource2));
+						imageResource));
 
 				ImageButton cover = new ImageButton(this);
 				cover.setId(i * 4 + j);

@@ -33,18 +33,18 @@ public class FindCouples_Levels extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics); //screen size
 		final Double h=(double)metrics.heightPixels;
 		final Double w=(double)metrics.widthPixels;
-		float ratio1 = (float)(w/1080);
-		float ratio2 = (float)(h/1920);
-		if(ratio1>ratio2)
-			ratio=ratio2;
-		else ratio=ratio1;
+		float ratio_w = (float)(w/1080);
+		float ratio_h = (float)(h/1920);
+		if(ratio_w>ratio_h)
+			ratio=ratio_h;
+		else ratio=ratio_w;
 		
 		// getting relativelayout from xml
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.Relative10);
 		
 		//Definimos la ruta donde se encuentra el archivo de fuente (RUTA)que deseamos usar.
-        final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Pacifico.ttf");
-        final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/digital.TTF");
+        final Typeface font_pacifico = Typeface.createFromAsset(getAssets(), "fonts/Pacifico.ttf");
+        final Typeface font_digital = Typeface.createFromAsset(getAssets(), "fonts/digital.TTF");
         SharedPreferences levels_findcouples = getSharedPreferences("levels_findcouples", Context.MODE_PRIVATE);
         
         //declaracion de variables para creacion de botones de niveles
@@ -79,7 +79,7 @@ public class FindCouples_Levels extends Activity {
         		}
         		button.setText("Level " + count.toString());
         		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 95*ratio);
-        		button.setTypeface(font);
+        		button.setTypeface(font_pacifico);
         		button.setGravity(Gravity.CENTER);
         		button.setTextColor(Color.WHITE);
         		final int imageResource = getResources().getIdentifier(uri, "drawable", getPackageName());    		
@@ -91,7 +91,7 @@ public class FindCouples_Levels extends Activity {
         		//creating textview
         		if(levels_findcouples.getInt(String.valueOf(count-1), 0)!=0){
         		TextView seconds = new TextView(this);
-        		seconds.setTypeface(font2);
+        		seconds.setTypeface(font_digital);
         		seconds.setTextColor(Color.WHITE);
         		seconds.setText(String.valueOf(levels_findcouples.getInt(String.valueOf(count-1), 0)));
         		seconds.setTextSize(TypedValue.COMPLEX_UNIT_PX, 72*ratio);
