@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ public class FindCouples_LevelsTest {
 	}
 
 	private int colour(Drawable drawable) {
-		return ((ColorDrawable) drawable).getColor();
+		return ((GradientDrawable) drawable).getColor().getDefaultColor();
 	}
 
 	@Test
@@ -50,8 +50,11 @@ public class FindCouples_LevelsTest {
 		ViewGroup rl = (ViewGroup) levels.findViewById(R.id.Relative10);
 		StringBuilder times = new StringBuilder();
 		for (int i = 0; i < rl.getChildCount(); i++)
-			if (rl.getChildAt(i) instanceof TextView && !(rl.getChildAt(i) instanceof Button))
+			if (rl.getChildAt(i) instanceof TextView && !(rl.getChildAt(i) instanceof Button)) {
 				times.append(((TextView) rl.getChildAt(i)).getText());
+				// el boton no se eleva por encima del reloj y del tiempo
+				assertTrue(levels.findViewById(1).getZ() <= rl.getChildAt(i).getZ());
+			}
 		assertEquals("7", times.toString());
 
 		levels.findViewById(2).performClick();
